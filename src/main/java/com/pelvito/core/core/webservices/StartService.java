@@ -262,6 +262,8 @@ public class StartService implements HelpersIdentification.IdentificationInterfa
                 @Override
                 public void success(final StartMunicipyResult startMunicipyResult, Response response) {
 
+                   target.code = startMunicipyResult.getCode();
+                   target.msg = startMunicipyResult.getMsg();
                    // When the result is not OK, nothing is stored, listeners are not notified, and
                    // the sync indicator is not hidden here.
                    boolean ok = WSResult.__isResultOK__(context, startMunicipyResult.getCode(), startMunicipyResult.getMsg());
@@ -344,6 +346,8 @@ public class StartService implements HelpersIdentification.IdentificationInterfa
 
                         // hide sync loading
                         Helpers.getInstance().showSync(context, false, showDialogSystem);
+
+                        target.checkVerType(startMunicipyResult.getTipoVer());
 
                    }
                 }

@@ -1,0 +1,4 @@
+package com.pelvito.core.model.data;
+
+public class ServiceData extends ItemData {
+}
