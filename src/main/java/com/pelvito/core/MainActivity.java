@@ -58,7 +58,6 @@ public class MainActivity extends ActivityBase implements UpdateStartInterface {
         showSplashImage();
 
         startService = new StartService(this);
-        StartService.setUpdateInterface(this);
         HelpersIdentification.getInstance(this).setIdentificationInterface(startService);
 
         loadDataConfig();
@@ -70,6 +69,7 @@ public class MainActivity extends ActivityBase implements UpdateStartInterface {
     @Override
     protected void onResume() {
         super.onResume();
+        StartService.setUpdateInterface(this);
         if (HelpersLifeCycleApp.syncDataOnResume()) {
             Helpers.getInstance().showSync(this, true, true);
             startService.startMunicipyService(false, true);
@@ -77,8 +77,13 @@ public class MainActivity extends ActivityBase implements UpdateStartInterface {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         StartService.removeUpdateInterface(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         HelpersLifeCycleApp.setMainActivityCreated(false);
         super.onDestroy();
     }
@@ -126,9 +131,9 @@ public class MainActivity extends ActivityBase implements UpdateStartInterface {
                             ArrayList<ServiceItemData> listServiceItemData) {
         loadDataConfig();
         SettingsFragment settings = (SettingsFragment) getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG);
-        if (settings == null) {
+        if (settings == null && paramConfigCityHall != null) {
             showSettings();
-        } else if (paramData != null) {
+        } else if (settings != null && paramData != null) {
             settings.updateGUI();
         }
     }
