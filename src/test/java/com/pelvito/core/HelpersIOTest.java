@@ -37,7 +37,7 @@ public class HelpersIOTest extends TownTestBase {
     }
 
     @Test
-    public void zipThenUnzipGivesTheSameBytesAndSkipsEntriesOutsideTheTarget() throws Exception {
+    public void zipThenUnzipGivesTheSameBytesMakesMissingFoldersAndSkipsEntriesOutsideTheTarget() throws Exception {
         File a = file("src", "a.txt");
         io.writeBytesArrayToFile(a, "hola".getBytes(), false);
         io.writeBytesArrayToFile(a, " món".getBytes(), true);
@@ -50,9 +50,12 @@ public class HelpersIOTest extends TownTestBase {
         try (ZipOutputStream evil = new ZipOutputStream(new FileOutputStream(zip))) {
             evil.putNextEntry(new ZipEntry("../escaped.txt"));
             evil.write(1);
+            evil.putNextEntry(new ZipEntry("sub/b.txt"));
+            evil.write(2);
         }
         assertNull(HelpersZip.getInstance().unzip(zip, out));
         assertFalse(new File(context.getFilesDir(), "out/escaped.txt").exists());
+        assertArrayEquals(new byte[]{2}, io.readFile(out + "/sub/b.txt"));
     }
 
     @Test

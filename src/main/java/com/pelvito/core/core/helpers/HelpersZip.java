@@ -26,13 +26,13 @@ public class HelpersZip {
      * existing file at filePath is overwritten.
      */
     private void extractFile(ZipInputStream zipIn, String filePath) throws IOException {
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false));
-        byte[] bytesIn = new byte[BUFFER_SIZE];
-        int read;
-        while ((read = zipIn.read(bytesIn)) != -1) {
-            bos.write(bytesIn, 0, read);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false))) {
+            byte[] bytesIn = new byte[BUFFER_SIZE];
+            int read;
+            while ((read = zipIn.read(bytesIn)) != -1) {
+                bos.write(bytesIn, 0, read);
+            }
         }
-        bos.close();
     }
 
     public static synchronized HelpersZip getInstance() {
@@ -62,6 +62,8 @@ public class HelpersZip {
                 // Se ignoran las entradas que apuntan fuera del directorio de destino
                 if (new File(filePath).getCanonicalPath().startsWith(destCanonical)) {
                     if (!entry.isDirectory()) {
+                        // An archive may hold no entry for the folders of its files
+                        HelpersIO.getInstance().createFolderIfNecesary(new File(filePath).getParent());
                         extractFile(zipIn, filePath);
                     } else {
                         HelpersIO.getInstance().createFolderIfNecesary(filePath);
