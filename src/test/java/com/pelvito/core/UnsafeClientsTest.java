@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 
 import javax.net.ssl.SSLException;
 
@@ -24,49 +27,76 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
-/** Both clients against a loopback HTTPS server with a self-signed certificate. */
+/**
+ * Both clients against loopback HTTPS servers: one whose certificate for localhost comes from a
+ * root in the system's trust store (here a test store), one self-signed, one for another host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnsafeClientsTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private final HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
+    private final MockWebServer trusted = server(new HeldCertificate.Builder().signedBy(root).addSubjectAlternativeName("localhost"));
+    private final MockWebServer selfSigned = server(new HeldCertificate.Builder().addSubjectAlternativeName("localhost"));
+    private final MockWebServer otherHost = server(new HeldCertificate.Builder().signedBy(root).addSubjectAlternativeName("example.com"));
+
+    private static MockWebServer server(HeldCertificate.Builder certificate) {
+        MockWebServer server = new MockWebServer();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate.build()).build().sslSocketFactory(), false);
+        return server;
+    }
 
     @Before
-    public void startHttpsServer() throws Exception {
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
-        server.start();
+    public void trustTheRoot() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setCertificateEntry("root", root.certificate());
+        File file = File.createTempFile("trust", ".p12");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            store.store(out, "secret".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
     }
 
     @After
-    public void stopHttpsServer() throws Exception {
-        server.shutdown();
+    public void stopServers() throws Exception {
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        for (MockWebServer server : new MockWebServer[]{trusted, selfSigned, otherHost}) {
+            server.shutdown();
+        }
     }
 
     @Test
-    public void okHttp2ClientTrustsTheServerThatTheDefaultClientRefuses() throws Exception {
-        com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url(server.url("/").url()).build();
-        try {
-            new com.squareup.okhttp.OkHttpClient().newCall(request).execute();
-            fail();
-        } catch (SSLException expected) {
+    public void okHttp2ClientReadsTheTrustedServerAndRefusesAnUntrustedCertificateOrAnotherHostsOne() throws Exception {
+        com.squareup.okhttp.OkHttpClient client = UnsafeOkHttpClient.getUnsafeOkHttpClient();
+        trusted.enqueue(new MockResponse().setBody("hola"));
+        assertEquals("hola", client.newCall(new com.squareup.okhttp.Request.Builder().url(trusted.url("/").url()).build()).execute().body().string());
+        for (MockWebServer server : new MockWebServer[]{selfSigned, otherHost}) {
+            server.enqueue(new MockResponse().setBody("hola"));
+            try {
+                client.newCall(new com.squareup.okhttp.Request.Builder().url(server.url("/").url()).build()).execute();
+                fail();
+            } catch (SSLException expected) {
+            }
         }
-        server.enqueue(new MockResponse().setBody("hola"));
-        assertEquals("hola", UnsafeOkHttpClient.getUnsafeOkHttpClient().newCall(request).execute().body().string());
     }
 
     @Test
-    public void okHttp3ClientTrustsTheServerThatTheDefaultClientRefusesAndUsesItsCache() throws Exception {
-        Request request = new Request.Builder().url(server.url("/")).build();
-        try {
-            new OkHttpClient().newCall(request).execute();
-            fail();
-        } catch (SSLException expected) {
-        }
-        server.enqueue(new MockResponse().setBody("hola").addHeader("Cache-Control", "max-age=60"));
+    public void okHttp3ClientReadsTheTrustedServerThroughItsCacheAndRefusesAnUntrustedCertificateOrAnotherHostsOne() throws Exception {
         OkHttpClient client = UnsafeOkHttp3Client.getUnsafeOkHttp3Client(new Cache(Files.createTempDirectory("cache").toFile(), 1 << 20));
+        trusted.enqueue(new MockResponse().setBody("hola").addHeader("Cache-Control", "max-age=60"));
         for (int i = 0; i < 2; i++) {
-            assertEquals("hola", client.newCall(request).execute().body().string());
+            assertEquals("hola", client.newCall(new Request.Builder().url(trusted.url("/")).build()).execute().body().string());
         }
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, trusted.getRequestCount());
+        for (MockWebServer server : new MockWebServer[]{selfSigned, otherHost}) {
+            server.enqueue(new MockResponse().setBody("hola"));
+            try {
+                client.newCall(new Request.Builder().url(server.url("/")).build()).execute();
+                fail();
+            } catch (SSLException expected) {
+            }
+        }
     }
 }
