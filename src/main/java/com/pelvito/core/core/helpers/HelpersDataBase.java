@@ -84,51 +84,51 @@ public class HelpersDataBase extends SQLiteOpenHelper {
         updateInstallation("status", status.name());
     }
 
-    private void insortOrUpdate(String kind, int id, int idMun, long date, Object data) {
+    private void insertOrUpdate(String kind, int id, int idMun, long date, Object data) {
         getWritableDatabase().execSQL("INSERT OR REPLACE INTO items (kind, id, idMun, date, json) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{kind, id, idMun, date, gson.toJson(data)});
     }
 
-    private void insortOrUpdateItems(String kind, List<? extends ItemData> list) {
+    private void insertOrUpdateItems(String kind, List<? extends ItemData> list) {
         for (ItemData item : list) {
-            insortOrUpdate(kind, item.getId(), item.getIdMun(), item.getDate(), item);
+            insertOrUpdate(kind, item.getId(), item.getIdMun(), item.getDate(), item);
         }
     }
 
-    public void insortOrUpdateCityHalls(ArrayList<CityHallData> list) {
+    public void insertOrUpdateCityHalls(ArrayList<CityHallData> list) {
         for (CityHallData cityHall : list) {
-            insortOrUpdate(CITY_HALL, cityHall.getId(), cityHall.getId(), 0, cityHall);
+            insertOrUpdate(CITY_HALL, cityHall.getId(), cityHall.getId(), 0, cityHall);
         }
     }
 
-    public void insortOrUpdateProvinces(ArrayList<ProvinceData> list) {
+    public void insertOrUpdateProvinces(ArrayList<ProvinceData> list) {
         for (ProvinceData province : list) {
-            insortOrUpdate(PROVINCE, province.getId(), 0, 0, province);
+            insertOrUpdate(PROVINCE, province.getId(), 0, 0, province);
         }
     }
 
-    public void insortOrUpdateAllMenus(ArrayList<MenuData> list) {
-        insortOrUpdateItems(MENU, list);
+    public void insertOrUpdateAllMenus(ArrayList<MenuData> list) {
+        insertOrUpdateItems(MENU, list);
     }
 
-    public void insortOrUpdateAllMenusItem(ArrayList<MenuItemData> list) {
-        insortOrUpdateItems(MENU_ITEM, list);
+    public void insertOrUpdateAllMenusItem(ArrayList<MenuItemData> list) {
+        insertOrUpdateItems(MENU_ITEM, list);
     }
 
-    public void insortOrUpdateAllCategories(ArrayList<CategoryData> list) {
-        insortOrUpdateItems(CATEGORY, list);
+    public void insertOrUpdateAllCategories(ArrayList<CategoryData> list) {
+        insertOrUpdateItems(CATEGORY, list);
     }
 
-    public void insortOrUpdateAllCategoriesItem(ArrayList<CategoryItemData> list) {
-        insortOrUpdateItems(CATEGORY_ITEM, list);
+    public void insertOrUpdateAllCategoriesItem(ArrayList<CategoryItemData> list) {
+        insertOrUpdateItems(CATEGORY_ITEM, list);
     }
 
-    public void insortOrUpdateAllServices(ArrayList<ServiceData> list) {
-        insortOrUpdateItems(SERVICE, list);
+    public void insertOrUpdateAllServices(ArrayList<ServiceData> list) {
+        insertOrUpdateItems(SERVICE, list);
     }
 
-    public void insortOrUpdateAllServicesItem(ArrayList<ServiceItemData> list) {
-        insortOrUpdateItems(SERVICE_ITEM, list);
+    public void insertOrUpdateAllServicesItem(ArrayList<ServiceItemData> list) {
+        insertOrUpdateItems(SERVICE_ITEM, list);
     }
 
     /** The newest date stored for the municipality in a list and its items, 0 when none. */

@@ -281,56 +281,56 @@ public class StartService implements HelpersIdentification.IdentificationInterfa
                         if (startMunicipyResult.getList_Munis() != null && startMunicipyResult.getList_Munis().size() > 0) {
                             target.listCityHallData = startMunicipyResult.getList_Munis();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateCityHalls(target.listCityHallData);
+                            HelpersDataBase.getInstance().insertOrUpdateCityHalls(target.listCityHallData);
                         }
 
                         // ProvinceData ::
                         if (startMunicipyResult.getList_Provs() != null && startMunicipyResult.getList_Provs().size() > 0) {
                             target.listProvinceData = startMunicipyResult.getList_Provs();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateProvinces(target.listProvinceData);
+                            HelpersDataBase.getInstance().insertOrUpdateProvinces(target.listProvinceData);
                         }
 
                         // MenuData ::
                         if (startMunicipyResult.getList_Menus() != null && startMunicipyResult.getList_Menus().size() > 0) {
                             target.listMenuData = startMunicipyResult.getList_Menus();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateAllMenus(target.listMenuData);
+                            HelpersDataBase.getInstance().insertOrUpdateAllMenus(target.listMenuData);
                         }
 
                         // MenuItemData ::
                         if (startMunicipyResult.getList_Menus_Items() != null && startMunicipyResult.getList_Menus_Items().size() > 0) {
                             target.listMenuItemData = startMunicipyResult.getList_Menus_Items();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateAllMenusItem(target.listMenuItemData);
+                            HelpersDataBase.getInstance().insertOrUpdateAllMenusItem(target.listMenuItemData);
                         }
 
                         // CategoryData ::
                         if (startMunicipyResult.getList_Cats() != null && startMunicipyResult.getList_Cats().size() > 0) {
                             target.listCategoryData = startMunicipyResult.getList_Cats();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateAllCategories(target.listCategoryData);
+                            HelpersDataBase.getInstance().insertOrUpdateAllCategories(target.listCategoryData);
                         }
 
                         // CategoryItemData ::
                         if (startMunicipyResult.getList_Cats_Items() != null && startMunicipyResult.getList_Cats_Items().size() > 0) {
                             target.listCategoryItemData = startMunicipyResult.getList_Cats_Items();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateAllCategoriesItem(target.listCategoryItemData);
+                            HelpersDataBase.getInstance().insertOrUpdateAllCategoriesItem(target.listCategoryItemData);
                         }
 
                         // ServiceData ::
                         if (startMunicipyResult.getList_Servs() != null && startMunicipyResult.getList_Servs().size() > 0) {
                             target.listServiceData = startMunicipyResult.getList_Servs();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateAllServices(target.listServiceData);
+                            HelpersDataBase.getInstance().insertOrUpdateAllServices(target.listServiceData);
                         }
 
                         // ServiceItemData ::
                         if (startMunicipyResult.getList_Servs_Items() != null && startMunicipyResult.getList_Servs_Items().size() > 0) {
                             target.listServiceItemData = startMunicipyResult.getList_Servs_Items();
                             // save data to DDBB
-                            HelpersDataBase.getInstance().insortOrUpdateAllServicesItem(target.listServiceItemData);
+                            HelpersDataBase.getInstance().insertOrUpdateAllServicesItem(target.listServiceItemData);
                         }
 
                         // Actualizamos los datos del propio Helper

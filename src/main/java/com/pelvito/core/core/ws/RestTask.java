@@ -70,12 +70,12 @@ public class RestTask {
                         paramData = result.getParams().get(0);
                         HelpersParamData.setInstance(paramData);
                     }
-                    if (result.getList_Menus() != null) db.insortOrUpdateAllMenus(result.getList_Menus());
-                    if (result.getList_Menus_Items() != null) db.insortOrUpdateAllMenusItem(result.getList_Menus_Items());
-                    if (result.getList_Cats() != null) db.insortOrUpdateAllCategories(result.getList_Cats());
-                    if (result.getList_Cats_Items() != null) db.insortOrUpdateAllCategoriesItem(result.getList_Cats_Items());
-                    if (result.getList_Servs() != null) db.insortOrUpdateAllServices(result.getList_Servs());
-                    if (result.getList_Servs_Items() != null) db.insortOrUpdateAllServicesItem(result.getList_Servs_Items());
+                    if (result.getList_Menus() != null) db.insertOrUpdateAllMenus(result.getList_Menus());
+                    if (result.getList_Menus_Items() != null) db.insertOrUpdateAllMenusItem(result.getList_Menus_Items());
+                    if (result.getList_Cats() != null) db.insertOrUpdateAllCategories(result.getList_Cats());
+                    if (result.getList_Cats_Items() != null) db.insertOrUpdateAllCategoriesItem(result.getList_Cats_Items());
+                    if (result.getList_Servs() != null) db.insertOrUpdateAllServices(result.getList_Servs());
+                    if (result.getList_Servs_Items() != null) db.insertOrUpdateAllServicesItem(result.getList_Servs_Items());
                 }
                 updateConfigInterface.updateConfig(result.getCode(), result.getMsg(), String.valueOf(result.getCode()),
                         idMun, result.getStatus(), paramData, result.getList_Menus(), result.getList_Menus_Items(),
