@@ -120,9 +120,9 @@ public class StartService implements HelpersIdentification.IdentificationInterfa
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     try {
-                                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.sampleco.sampletown")));
+                                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID)));
                                                     } catch (android.content.ActivityNotFoundException exception) {
-                                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.sampleco.sampletown")));
+                                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID)));
                                                     }
                                                 }
                                             }
@@ -179,11 +179,11 @@ public class StartService implements HelpersIdentification.IdentificationInterfa
 
             Intent i = new Intent();
             i.setClass(appContext, MainActivity.class);
-            // The flags are distinct bits, so + equals |. NEW_TASK is required when starting from
-            // a non-Activity context, and CLEAR_TASK drops the existing task's activities.
+            // NEW_TASK is required when starting from a non-Activity context, and CLEAR_TASK drops
+            // the existing task's activities.
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-                    + Intent.FLAG_ACTIVITY_NEW_TASK
-                    + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             appContext.startActivity(i);
 
         } else {

@@ -39,11 +39,6 @@ public class UnsafeOkHttpClient {
     }
 
     public static HostnameVerifier getHostnameVerifier() {
-        return new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, javax.net.ssl.SSLSession session) {
-                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
-            }
-        };
+        return OkHostnameVerifier.INSTANCE;
     }
 }

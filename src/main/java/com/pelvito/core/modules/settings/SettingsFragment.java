@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.pelvito.core.BuildConfig;
 import com.pelvito.core.MainActivity;
 import com.pelvito.core.R;
 import com.pelvito.core.core.enumerados.WS_TipoModificacionConfig;
@@ -147,15 +148,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Update
     }
 
     private void getReferencesLayout() {
-        infoCategory = (CustomPreferenceCategory) findPreference("pref_info_category");
-        versionPreference = (CustomPreference) findPreference("pref_version");
-        buildPreference = (CustomPreference) findPreference("pref_build");
-        appIDPreference = (CustomPreference) findPreference("pref_app_id");
+        infoCategory = findPreference("pref_info_category");
+        versionPreference = findPreference("pref_version");
+        buildPreference = findPreference("pref_build");
+        appIDPreference = findPreference("pref_app_id");
 
-        configCategory = (CustomPreferenceCategory) findPreference("pref_config_category");
-        entityPreferenceSelected = (CustomPreference) findPreference("pref_key_cityhall_selected");
-        listPreferenceLanguage = (CustomListPreference) findPreference("pref_key_language_selected");
-        cbPreferenceNotification = (CustomCheckBoxPreference)findPreference("pref_key_notifications");
+        configCategory = findPreference("pref_config_category");
+        entityPreferenceSelected = findPreference("pref_key_cityhall_selected");
+        listPreferenceLanguage = findPreference("pref_key_language_selected");
+        cbPreferenceNotification = findPreference("pref_key_notifications");
     }
 
     private void configGUI(){
@@ -188,8 +189,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Update
         infoCategory.setTitle(R.string.settings_info);
 
         //Elementos de la categoría de información
-        versionPreference.setSummary("1.0");
-        buildPreference.setSummary(String.valueOf(20221006));
+        versionPreference.setSummary(BuildConfig.VERSION_NAME);
+        buildPreference.setSummary(String.valueOf(BuildConfig.VERSION_CODE));
         appIDPreference.setSummary(String.valueOf(HelpersDataBase.getInstance().getInstallation().getIdApp()));
 
         //Texto de la categoría de configuración
