@@ -8,8 +8,12 @@ import com.pelvito.core.core.helpers.Helpers;
 /** How the web service's result codes are read: 0 and 18 are OK, 12 is not and shows nothing. */
 public class WSResult {
 
+    public static boolean __isCodeOK__(int code) {
+        return code == 0 || code == 18;
+    }
+
     public static boolean __isResultOK__(Context context, int code, String msg) {
-        if (code == 0 || code == 18) {
+        if (__isCodeOK__(code)) {
             return true;
         }
         if (code != 12) {

@@ -7,6 +7,7 @@ import com.pelvito.core.core.enumerados.WS_TipoModificacionConfig;
 import com.pelvito.core.core.helpers.Helpers;
 import com.pelvito.core.core.helpers.HelpersDataBase;
 import com.pelvito.core.core.helpers.HelpersParamData;
+import com.pelvito.core.core.webservices.WSResult;
 import com.pelvito.core.interfaces.UpdateConfigInterface;
 import com.pelvito.core.model.data.ConfigResult;
 import com.pelvito.core.model.data.ParamData;
@@ -59,7 +60,7 @@ public class RestTask {
             @Override
             public void success(ConfigResult result, Response response) {
                 ParamData paramData = null;
-                if (result.getCode() == 0 || result.getCode() == 18) {
+                if (WSResult.__isCodeOK__(result.getCode())) {
                     HelpersDataBase db = HelpersDataBase.getInstance();
                     if (typeMod == WS_TipoModificacionConfig.IDIOMA) {
                         db.updateInstallation("lang", lang);
